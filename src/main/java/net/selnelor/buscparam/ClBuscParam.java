@@ -397,11 +397,11 @@ public void imprimirDestinatarios(Object tabla) {
     }
 
     /**
-     * The delegate receives aMin before aMax, the reverse of this method's own parameter order.
+     * The delegate clamps the spinbox value between aMin and aMax.
      */
     public void spinboxMaxMin(String aSpinbox, String aMax, String aMin) {
         if (Debug.isMensajeEnabled()) Debug.mensaje(this, "entro en spinboxMaxMin" );
-    	(( DelCondicionaBusqPar )misDelegados.get("DelCondicionaBusqPar")).spinboxMaxMin(aSpinbox, aMin, aMax);
+    	(( DelCondicionaBusqPar )misDelegados.get("DelCondicionaBusqPar")).spinboxMaxMin(aSpinbox, aMax, aMin);
     }
 
 }

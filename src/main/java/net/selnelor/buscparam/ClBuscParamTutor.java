@@ -436,10 +436,9 @@ public void crearBusqueda(){
 	 * Inicializamos los maxims i mínims del combo spinbox
 	 */
 	public void spinboxMaxMin(String aSpinbox,String aMax,String aMin){
-		// The delegate receives (aSpinbox, aMin, aMax), the reverse of this method's own parameter
-		// order. Keep that in mind when changing either side.
+		// The delegate takes the bounds in this method's own order: aMax, then aMin.
 		if(Debug.isMensajeEnabled()){Debug.mensaje(this, "entro en spinboxMaxMin");}
-		((DelCondicionaBusqPar)misDelegados.get("DelCondicionaBusqPar")).spinboxMaxMin(aSpinbox, aMin, aMax);
+		((DelCondicionaBusqPar)misDelegados.get("DelCondicionaBusqPar")).spinboxMaxMin(aSpinbox, aMax, aMin);
 	}
 	
 	public void fitraResultats(){

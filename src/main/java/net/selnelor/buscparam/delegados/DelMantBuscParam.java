@@ -1,8 +1,8 @@
 package net.selnelor.buscparam.delegados;
 
-import dori.jasper.engine.JRExporterParameter;
-import dori.jasper.engine.export.JRXlsExporter;
-import dori.jasper.engine.export.JRXlsExporterParameter;
+import net.sf.jasperreports.engine.JRExporterParameter;
+import net.sf.jasperreports.engine.export.JRXlsExporter;
+import net.sf.jasperreports.engine.export.JRXlsExporterParameter;
 
 import java.awt.FileDialog;
 import java.io.BufferedReader;

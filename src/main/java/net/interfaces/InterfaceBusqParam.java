@@ -1,0 +1,7 @@
+package net.interfaces;
+
+/**
+ * Interfaz de marca de los delegados; no declara miembros.
+ */
+public interface InterfaceBusqParam {
+}
