@@ -553,12 +553,12 @@ public class SiThinlet extends Thinlet {
 		return d == null ? null : find(d, nombre);
 	}
 
-	/** Campo de datos -> valor, de los campos del panel. */
+	/** Campo de datos -> valor, de los campos informados del panel (los checks siempre). */
 	public Map recuperaPanel(Object panel) {
 		Map datos = new HashMap();
 		for (Iterator it = camposDatos(panel).iterator(); it.hasNext();) {
 			Object campo = it.next();
-			datos.put(getString(campo, "name"), valor(campo));
+			if (valor(campo) != null) datos.put(getString(campo, "name"), valor(campo));
 		}
 		return datos;
 	}

@@ -1,6 +1,12 @@
 package net.selnelor.buscparam;
 
+import static org.junit.Assert.assertTrue;
+
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,5 +51,53 @@ public abstract class PantallaPrueba {
 
 	protected static String texto(SiThinlet p, Object componente) {
 		return p.getString(componente, "text");
+	}
+
+	/** Ejecuta la accion del componente, como al pulsarlo. */
+	protected static void pulsar(SiThinlet p, String componente) {
+		assertTrue(componente, p.invoke(p.find(componente), null, "action"));
+	}
+
+	/** Entra en el campo y sale de el hacia el boton de aceptar, como con el tabulador. */
+	protected static void salir(SiThinlet p, String campo) {
+		assertTrue(campo, p.requestFocus(p.find(campo)));
+		assertTrue(p.requestFocus(p.find("btn_aceptar")));
+	}
+
+	protected static boolean activo(SiThinlet p, String componente) {
+		return p.getBoolean(p.find(componente), "enabled");
+	}
+
+	/** Elige un elemento de un arbol, con sus carpetas abiertas, como lo haria el usuario. */
+	protected static void seleccionar(SiThinlet p, String arbol, String nombre) {
+		p.deSeleccionarComponente(arbol);
+		Object item = p.getObjectByName(p.find(arbol), nombre);
+		p.setBoolean(item, "selected", true);
+		for (Object c = p.getParent(item); !"tree".equals(SiThinlet.getClass(c)); c = p.getParent(c)) {
+			p.setBoolean(c, "expanded", true);
+		}
+		p.invoke(p.find(arbol), null, "action");
+	}
+
+	/** Elige las filas de la tabla cuyo valor en clave esta entre los dados. */
+	protected static void seleccionarFilas(SiThinlet p, String tabla, String clave, String... valores) {
+		Object t = p.find(tabla);
+		for (int i = 0; i < p.getCount(t); i++) {
+			Object fila = p.getItem(t, i);
+			p.setBoolean(fila, "selected", Arrays.asList(valores).contains(((Map) p.getObject(fila)).get(clave)));
+		}
+		p.invoke(t, null, "action");
+	}
+
+	/** Textos del arbol en preorden, con un espacio de sangria por nivel. */
+	protected static List<String> arbol(SiThinlet p, String nombre) {
+		List<String> textos = new ArrayList<>();
+		Object raiz = p.find(nombre);
+		for (Object item : p.getAllItems(raiz)) {
+			String sangria = "";
+			for (Object c = p.getParent(item); c != raiz; c = p.getParent(c)) sangria += " ";
+			textos.add(sangria + p.getString(item, "text"));
+		}
+		return textos;
 	}
 }

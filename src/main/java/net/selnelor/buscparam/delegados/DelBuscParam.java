@@ -135,10 +135,11 @@ InterfaceBusqParam, CtesBusqParam {
 			// "BORRADO" deletes the whole search. Removing the root takes every filter with it and
 			// leaves doc empty. controlaFlujoBotones detects that state through
 			// getElementoDocumento(0) returning null.
+			// After confirmacionCancelarBP the root is already gone (eliminarDefinitivo removed it).
 			Element elemento = getElementoDocumento(0);
-			Node padre = elemento.getParentNode();
+			Node padre = elemento == null ? null : elemento.getParentNode();
 			Debug.mensaje("Numero de hijos");
-			padre.removeChild(elemento);
+			if (padre != null) padre.removeChild(elemento);
 			Debug.mensaje("Eliminamos de XML");
 			sithinlet.rellenaInput("CAM_DBP_NUM_MAX_DEM","");
 			sithinlet.removeAll(sithinlet.find("tree_busq"));
