@@ -122,10 +122,10 @@ public class EditorTest extends PantallaPrueba {
 		pulsar(p, "btn_aceptar");
 		assertEquals("Faltan campos obligatorios: Desde", cerrarMensaje(p));
 		p.rellenaInput("CAM_DEM_FEC_FIN_SIT_LAB_FIN", "31/13/2024");
-		salir(p, "CAM_DEM_FEC_FIN_SIT_LAB_FIN");
+		salir(p, "CAM_DEM_FEC_FIN_SIT_LAB_FIN", "btn_aceptar");
 		assertEquals("Hasta: la fecha 31/13/2024 no es válida (dd/mm/aaaa)", cerrarMensaje(p));
 		p.rellenaInput("CAM_DEM_FEC_FIN_SIT_LAB_FIN", "01/06/2024");
-		salir(p, "CAM_DEM_FEC_FIN_SIT_LAB_FIN");
+		salir(p, "CAM_DEM_FEC_FIN_SIT_LAB_FIN", "btn_aceptar");
 		pulsar(p, "btn_aceptar");
 		assertNull(p.find("dlginisitlab"));
 		assertEquals(List.of("Reglas", " Situación"), arbol(p, "tree_busq"));

@@ -58,10 +58,10 @@ public abstract class PantallaPrueba {
 		assertTrue(componente, p.invoke(p.find(componente), null, "action"));
 	}
 
-	/** Entra en el campo y sale de el hacia el boton de aceptar, como con el tabulador. */
-	protected static void salir(SiThinlet p, String campo) {
+	/** Entra en el campo y sale de el hacia otro componente, como con el tabulador. */
+	protected static void salir(SiThinlet p, String campo, String hacia) {
 		assertTrue(campo, p.requestFocus(p.find(campo)));
-		assertTrue(p.requestFocus(p.find("btn_aceptar")));
+		assertTrue(hacia, p.requestFocus(p.find(hacia)));
 	}
 
 	protected static boolean activo(SiThinlet p, String componente) {
