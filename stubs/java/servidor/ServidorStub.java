@@ -118,7 +118,7 @@ public class ServidorStub {
 		} else if (proceso.equals("ABRIR_CLIENTE")) {
 			busquedas.traspaso(p.getModulo(), p.getClave(), (InfoProceso) dato, usuario);
 		} else if (proceso.equals("VER_BUSC_PARAM")) {
-			Map m = (Map) dato;
+			Map m = dato instanceof Map ? (Map) dato : null;
 			String clave = p.getClave();
 			if (clave.equals("VER_LISTA_DIRECTORIOSFIC")) r.addDatos(listarCatalogo((String) m.get("nombre")));
 			else if (clave.equals("OBTENER_DLG")) r.addDatos(dialogo((String) m.get("ruta")));
