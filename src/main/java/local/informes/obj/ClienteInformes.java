@@ -2,14 +2,11 @@ package local.informes.obj;
 
 import java.awt.Desktop;
 import java.io.File;
-import java.io.InputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 
 import net.obj.InfoProceso;
+import net.selnelor.sithinlet.SiThinlet;
 import net.selnelor.sithinlet.util.Debug;
 import net.selnelor.sithinlet.util.UtilApplet;
 
@@ -33,26 +30,19 @@ public class ClienteInformes {
 		InfoProceso peticion = new InfoProceso("INF", "INFORME", null, plantilla, null);
 		peticion.addDatos(parametros);
 		peticion.addDatos(datos);
-		HttpURLConnection con = (HttpURLConnection) new URL(codeBase, "Informes").openConnection();
-		con.setDoOutput(true);
-		con.setRequestMethod("POST");
-		ObjectOutputStream salida = new ObjectOutputStream(con.getOutputStream());
-		salida.writeObject(peticion);
-		salida.close();
-		InputStream entrada = con.getInputStream();
-		InfoProceso respuesta;
-		try {
-			respuesta = (InfoProceso) new ObjectInputStream(entrada).readObject();
-		} finally {
-			entrada.close();
-		}
+		InfoProceso respuesta = (InfoProceso) SiThinlet.enviar(new URL(codeBase, "Informes"), peticion);
 		if (!respuesta.getMapaMsgAdvertencias().hayErrores()) {
 			String nombre = plantilla.substring(plantilla.lastIndexOf('/') + 1) + ".pdf";
 			String carpeta = System.getProperty("java.io.tmpdir");
 			UtilApplet.guardarFichero((byte[]) respuesta.getDatos(0), carpeta, nombre);
 			Debug.mensaje(this, "Informe guardado en " + new File(carpeta, nombre));
-			if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.OPEN)) {
-				Desktop.getDesktop().open(new File(carpeta, nombre));
+			try {
+				if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.OPEN)) {
+					Desktop.getDesktop().open(new File(carpeta, nombre));
+				}
+			} catch (java.io.IOException e) {
+				// sin visor de PDF el informe queda guardado en la carpeta temporal
+				Debug.error(this, e, "No se puede abrir " + nombre);
 			}
 		}
 		return respuesta;

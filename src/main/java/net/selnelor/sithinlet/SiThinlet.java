@@ -124,7 +124,12 @@ public class SiThinlet extends Thinlet {
 	/** Envia el objeto serializado al servlet del servidor y devuelve su respuesta. */
 	public Object procesarPeticion(Object peticion, String servlet) throws Exception {
 		if (peticion instanceof InfoProceso) ((InfoProceso) peticion).setUsuario(usuario);
-		HttpURLConnection con = (HttpURLConnection) new URL(getCodeBase(), servlet).openConnection();
+		return enviar(new URL(getCodeBase(), servlet), peticion);
+	}
+
+	/** POST del objeto serializado a la direccion; devuelve el objeto de la respuesta. */
+	public static Object enviar(URL destino, Object peticion) throws Exception {
+		HttpURLConnection con = (HttpURLConnection) destino.openConnection();
 		con.setDoOutput(true);
 		con.setRequestMethod("POST");
 		ObjectOutputStream salida = new ObjectOutputStream(con.getOutputStream());

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.file.Files;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -164,7 +163,12 @@ public class ResultadosTest extends PantallaPrueba {
 		ClBuscParam p = ver(abrir(ClBuscParam.class, "gestor"), "3");
 		pulsar(p, "btn_imprimir");
 		assertNull(p.find("dlgresulcon"));
-		assertEquals("%PDF", new String(Files.readAllBytes(pdf.toPath()), 0, 4, "ISO-8859-1"));
+		String texto = new com.lowagie.text.pdf.parser.PdfTextExtractor(new com.lowagie.text.pdf.PdfReader(pdf.getPath()))
+				.getTextFromPage(1);
+		for (String dato : new String[] { "Servicios de formación", "Curso de formación ocupacional", p.fechaServidor,
+				"García", "Romero", "Vila" }) {
+			assertTrue(texto, texto.contains(dato));
+		}
 	}
 
 	@Test
