@@ -2,7 +2,6 @@ package net.selnelor.buscparam;
 
 import static org.junit.Assert.*;
 
-import java.sql.ResultSet;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -33,16 +32,8 @@ public class MantenimientoTest extends PantallaPrueba {
 		return LocalDate.now().minusDays(dias).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
 	}
 
-	private void sql(String sentencia) throws Exception {
-		servidor.getBusquedas().getConexion().createStatement().execute(sentencia);
-	}
-
-	private List resultados(String id) throws Exception {
-		List codigos = new ArrayList();
-		ResultSet rs = servidor.getBusquedas().getConexion().createStatement()
-				.executeQuery("SELECT PER_COD FROM RESULTADOS WHERE DBP_ID = " + id + " ORDER BY PER_COD");
-		while (rs.next()) codigos.add(rs.getInt(1));
-		return codigos;
+	private String resultados(String id) throws Exception {
+		return consulta("SELECT PER_COD FROM RESULTADOS WHERE DBP_ID = ? ORDER BY PER_COD", id);
 	}
 
 	@Test
@@ -76,8 +67,8 @@ public class MantenimientoTest extends PantallaPrueba {
 		pulsar(p, "btn_buscar");
 		assertEquals(List.of("3"), ids(p));
 
-		for (int i = 0; i < 9; i++) sql("INSERT INTO BUSQUEDAS (DBP_ID, DBP_DES_CON, DBP_FEC_CRE, DBP_EST_CON) VALUES ("
-				+ (20 + i) + ", 'Copia', CURRENT_DATE, '00')");
+		for (int i = 0; i < 9; i++) sql("INSERT INTO BUSQUEDAS (DBP_ID, DBP_DES_CON, DBP_FEC_CRE, DBP_EST_CON)"
+				+ " VALUES (?, 'Copia', CURRENT_DATE, '00')", 20 + i);
 		pulsar(p, "btn_limpiar");
 		pulsar(p, "btn_buscar");
 		assertEquals("Página 1 de 2 (14 registros)", texto(p, p.find("lbl_pagina")));
@@ -205,7 +196,7 @@ public class MantenimientoTest extends PantallaPrueba {
 			pulsar(p, "btn_si");
 		}
 		assertEquals("01", fila(p, "1").get("DBP_EST_CON"));
-		assertEquals(List.of(1, 3, 6, 9, 11), resultados("1"));
+		assertEquals("1 3 6 9 11", resultados("1"));
 		assertEquals(hace(0), fila(p, "1").get("DBP_FEC_EJE"));
 		assertEquals("02", fila(p, "2").get("DBP_EST_CON"));
 		assertEquals("04", fila(p, "3").get("DBP_EST_CON"));
@@ -217,7 +208,7 @@ public class MantenimientoTest extends PantallaPrueba {
 	}
 
 	/** Guarda en el editor la busqueda que dejan hecha los filtros y la ejecuta. */
-	private List ejecutar(ClBuscParamTutor t, String id) throws Exception {
+	private String ejecutar(ClBuscParamTutor t, String id) throws Exception {
 		pulsar(t, "saveBusqueda");
 		pulsar(t, "btn_buscar");
 		seleccionarFilas(t, "AGR_BUSC_PARA", "DBP_ID", id);
@@ -240,12 +231,12 @@ public class MantenimientoTest extends PantallaPrueba {
 		EditorTest.anyadir(t, "ocusol", "2", "btn_add_filtro_or", "Administrativas");
 		t.seleccionarCombo("CAM_DEM_COD_OCU", "4110");
 		pulsar(t, "btn_aceptar");
-		assertEquals(List.of(1, 3, 5, 11), ejecutar(t, "100"));
+		assertEquals("1 3 5 11", ejecutar(t, "100"));
 
 		EditorTest.nueva(t, "Sin ocupación informada", "2");
 		EditorTest.anyadir(t, "dataemi", "0", "btn_add_filtro_and", "Sin ocupación");
 		t.setBoolean(t.find("CAM_AUSENCIA"), "selected", true);
 		pulsar(t, "btn_aceptar");
-		assertEquals(List.of(3, 6), ejecutar(t, "101"));
+		assertEquals("3 6", ejecutar(t, "101"));
 	}
 }

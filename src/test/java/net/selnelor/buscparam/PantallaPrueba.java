@@ -3,6 +3,8 @@ package net.selnelor.buscparam;
 import static org.junit.Assert.assertTrue;
 
 import java.net.URL;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -30,6 +32,25 @@ public abstract class PantallaPrueba {
 	@After
 	public void pararServidor() {
 		servidor.parar();
+	}
+
+	/** Prepara datos en la base del servidor sustituto. */
+	protected void sql(String sentencia, Object... valores) throws Exception {
+		try (PreparedStatement ps = servidor.getBusquedas().getConexion().prepareStatement(sentencia)) {
+			for (int i = 0; i < valores.length; i++) ps.setObject(i + 1, valores[i]);
+			ps.execute();
+		}
+	}
+
+	/** La primera columna de las filas de la consulta, separadas por espacios. */
+	protected String consulta(String sentencia, Object... valores) throws Exception {
+		try (PreparedStatement ps = servidor.getBusquedas().getConexion().prepareStatement(sentencia)) {
+			for (int i = 0; i < valores.length; i++) ps.setObject(i + 1, valores[i]);
+			ResultSet rs = ps.executeQuery();
+			StringBuilder salida = new StringBuilder();
+			while (rs.next()) salida.append(salida.length() == 0 ? "" : " ").append(rs.getString(1));
+			return salida.toString();
+		}
 	}
 
 	protected URL url() throws Exception {

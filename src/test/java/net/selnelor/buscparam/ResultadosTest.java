@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -40,13 +39,6 @@ public class ResultadosTest extends PantallaPrueba {
 		List<String> filas = new ArrayList<>();
 		for (Object f : p.recuperaTabla("AGR_BUSC_PARA_RESU")) filas.add(((Map) f).get("PER_COD") + ":" + ((Map) f).get("BPR_EST"));
 		return filas;
-	}
-
-	private String consulta(String sql) throws Exception {
-		ResultSet rs = servidor.getBusquedas().getConexion().createStatement().executeQuery(sql);
-		String salida = "";
-		while (rs.next()) salida += (salida.isEmpty() ? "" : " ") + rs.getString(1);
-		return salida;
 	}
 
 	@Test
@@ -93,8 +85,7 @@ public class ResultadosTest extends PantallaPrueba {
 
 	@Test
 	public void seleccionarYDeseleccionar() throws Exception {
-		servidor.getBusquedas().getConexion().createStatement()
-				.execute("UPDATE RESULTADOS SET BPR_EST = '02' WHERE DBP_ID = 2 AND PER_COD = 5");
+		sql("UPDATE RESULTADOS SET BPR_EST = '02' WHERE DBP_ID = 2 AND PER_COD = 5");
 		ClBuscParam p = ver(abrir(ClBuscParam.class, "gestor"), "2");
 		seleccionarFilas(p, "AGR_BUSC_PARA_RESU", "PER_COD", "1", "3", "5");
 		pulsar(p, "btn_deseleccionar");

@@ -20,10 +20,6 @@ public class ElegirBusquedaTest extends PantallaPrueba {
 		return ids;
 	}
 
-	private void sql(String sentencia) throws Exception {
-		servidor.getBusquedas().getConexion().createStatement().execute(sentencia);
-	}
-
 	private static Object columna(SiThinlet p, String nombre) {
 		Object cabecera = p.getWidget(p.find("AGR_BUSC_PARA"), "header");
 		return p.find(cabecera, nombre);
@@ -31,8 +27,8 @@ public class ElegirBusquedaTest extends PantallaPrueba {
 
 	@Test
 	public void abrirComoTutorYComoNoTutor() throws Exception {
-		for (int i = 0; i < 8; i++) sql("INSERT INTO BUSQUEDAS (DBP_ID, DBP_DES_CON, DBP_FEC_CRE, DBP_EST_CON, DBP_ORI) VALUES ("
-				+ (20 + i) + ", 'Otra', CURRENT_DATE, '00', '0')");
+		for (int i = 0; i < 8; i++) sql("INSERT INTO BUSQUEDAS (DBP_ID, DBP_DES_CON, DBP_FEC_CRE, DBP_EST_CON, DBP_ORI)"
+				+ " VALUES (?, 'Otra', CURRENT_DATE, '00', '0')", 20 + i);
 		ClEjemploBusqParam tutor = abrir(ClEjemploBusqParam.class, "gestor");
 		pulsar(tutor, "btn_elegir");
 		assertEquals(13, tutor.recuperaTabla("AGR_BUSC_PARA").size());
