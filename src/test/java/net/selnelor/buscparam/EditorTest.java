@@ -2,7 +2,6 @@ package net.selnelor.buscparam;
 
 import static org.junit.Assert.*;
 
-import java.sql.ResultSet;
 import java.util.List;
 import java.util.Map;
 
