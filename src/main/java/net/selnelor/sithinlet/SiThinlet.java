@@ -150,14 +150,17 @@ public class SiThinlet extends Thinlet {
 		try {
 			InputStream xml = SiThinlet.class.getResourceAsStream("/" + ruta + ".xml");
 			if (xml == null) throw new IllegalArgumentException("No existe el layout " + ruta);
-			return parsear(xml, leerEtiquetas(ruta, nombre));
+			return parsear(xml, etiquetasDe(ruta, nombre));
 		} catch (java.io.IOException e) {
 			throw new IllegalArgumentException("Layout " + ruta, e);
 		}
 	}
 
-	private Properties leerEtiquetas(String ruta, String nombre) throws java.io.IOException {
-		Properties p = new Properties();
+	/** Etiquetas guardadas bajo nombre; la primera vez se leen de ruta.properties. */
+	private Properties etiquetasDe(String ruta, String nombre) throws java.io.IOException {
+		Properties p = (Properties) etiquetas.get(nombre);
+		if (p != null) return p;
+		p = new Properties();
 		InputStream in = SiThinlet.class.getResourceAsStream("/" + ruta + ".properties");
 		if (in != null) {
 			try {
@@ -214,9 +217,8 @@ public class SiThinlet extends Thinlet {
 	}
 
 	private Properties etiquetasMarco() {
-		Properties p = (Properties) etiquetas.get(RUTA_MARCO);
 		try {
-			return p != null ? p : leerEtiquetas(RUTA_MARCO, RUTA_MARCO);
+			return etiquetasDe(RUTA_MARCO, RUTA_MARCO);
 		} catch (java.io.IOException e) {
 			throw new IllegalStateException(RUTA_MARCO, e);
 		}
@@ -243,9 +245,10 @@ public class SiThinlet extends Thinlet {
 	}
 
 	private String etiqueta(String nombre, Map rutas, String clave) {
+		String ruta = rutas == null ? null : (String) rutas.get(nombre);
 		Properties p = (Properties) etiquetas.get(nombre);
 		try {
-			if (p == null && rutas != null && rutas.get(nombre) != null) p = leerEtiquetas((String) rutas.get(nombre), nombre);
+			if (ruta != null) p = etiquetasDe(ruta, nombre);
 		} catch (java.io.IOException e) {
 			Debug.error(this, e);
 		}
@@ -563,7 +566,8 @@ public class SiThinlet extends Thinlet {
 		Map datos = new HashMap();
 		for (Iterator it = camposDatos(panel).iterator(); it.hasNext();) {
 			Object campo = it.next();
-			if (valor(campo) != null) datos.put(getString(campo, "name"), valor(campo));
+			String valor = valor(campo);
+			if (valor != null) datos.put(getString(campo, "name"), valor);
 		}
 		return datos;
 	}

@@ -15,12 +15,6 @@ import net.selnelor.sithinlet.SiThinlet;
 /** La pestanya de busquedas guardadas: listar, elegir, editar, las acciones y limpiar. */
 public class MantenimientoTest extends PantallaPrueba {
 
-	private static List ids(SiThinlet p) {
-		List ids = new ArrayList();
-		for (Object fila : p.recuperaTabla("AGR_BUSC_PARA")) ids.add(((Map) fila).get("DBP_ID"));
-		return ids;
-	}
-
 	private static Map fila(SiThinlet p, String id) {
 		for (Object fila : p.recuperaTabla("AGR_BUSC_PARA")) {
 			if (id.equals(((Map) fila).get("DBP_ID"))) return (Map) fila;

@@ -110,6 +110,13 @@ public abstract class PantallaPrueba {
 		p.invoke(t, null, "action");
 	}
 
+	/** DBP_ID de las filas de la tabla de busquedas, en su orden. */
+	protected static List ids(SiThinlet p) {
+		List ids = new ArrayList();
+		for (Object fila : p.recuperaTabla("AGR_BUSC_PARA")) ids.add(((Map) fila).get("DBP_ID"));
+		return ids;
+	}
+
 	/** Textos del arbol en preorden, con un espacio de sangria por nivel. */
 	protected static List<String> arbol(SiThinlet p, String nombre) {
 		List<String> textos = new ArrayList<>();

@@ -41,6 +41,11 @@ public class ResultadosTest extends PantallaPrueba {
 		return filas;
 	}
 
+	/** PER_COD:BPR_EST de los resultados guardados en el servidor. */
+	private String estados(String id) throws Exception {
+		return consulta("SELECT PER_COD || ':' || BPR_EST FROM RESULTADOS WHERE DBP_ID = ? ORDER BY PER_COD", id);
+	}
+
 	@Test
 	public void verLosResultados() throws Exception {
 		ClBuscParam p = ver(abrir(ClBuscParam.class, "gestor"), "3");
@@ -90,10 +95,10 @@ public class ResultadosTest extends PantallaPrueba {
 		seleccionarFilas(p, "AGR_BUSC_PARA_RESU", "PER_COD", "1", "3", "5");
 		pulsar(p, "btn_deseleccionar");
 		assertEquals(List.of("1:01", "3:01", "5:02", "11:00"), filas(p));
-		assertEquals("1:01 3:01 5:02 11:00", consulta("SELECT PER_COD || ':' || BPR_EST FROM RESULTADOS WHERE DBP_ID = 2 ORDER BY PER_COD"));
+		assertEquals("1:01 3:01 5:02 11:00", estados("2"));
 		seleccionarFilas(p, "AGR_BUSC_PARA_RESU", "PER_COD", "3");
 		pulsar(p, "btn_seleccionar");
-		assertEquals("1:01 3:00 5:02 11:00", consulta("SELECT PER_COD || ':' || BPR_EST FROM RESULTADOS WHERE DBP_ID = 2 ORDER BY PER_COD"));
+		assertEquals("1:01 3:00 5:02 11:00", estados("2"));
 		assertEquals(List.of("1:01", "3:00", "5:02", "11:00"), filas(p));
 	}
 
@@ -107,7 +112,7 @@ public class ResultadosTest extends PantallaPrueba {
 		ClBuscParam p = ver(abrir(ClBuscParam.class, "gestor"), "3");
 		p.seleccionarCombo("CAM_DEM_BUS_PAR_VINC", "05");
 		pulsar(p, "btn_vinc_res");
-		assertEquals("1:02 7:01 11:02", consulta("SELECT PER_COD || ':' || BPR_EST FROM RESULTADOS WHERE DBP_ID = 3 ORDER BY PER_COD"));
+		assertEquals("1:02 7:01 11:02", estados("3"));
 		assertFalse(activo(p, "CAM_DEM_BUS_PAR_VINC"));
 		assertEquals(0, p.getInteger(p.find("tbp_busq_param"), "selected"));
 		for (Object f : p.recuperaTabla("AGR_BUSC_PARA")) {

@@ -2,9 +2,7 @@ package net.selnelor.util.buscparam;
 
 import static org.junit.Assert.*;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 
@@ -13,12 +11,6 @@ import net.selnelor.sithinlet.SiThinlet;
 
 /** Elegir una busqueda guardada desde otra pantalla, con el ejemplo ClEjemploBusqParam. */
 public class ElegirBusquedaTest extends PantallaPrueba {
-
-	private static List ids(SiThinlet p) {
-		List ids = new ArrayList();
-		for (Object fila : p.recuperaTabla("AGR_BUSC_PARA")) ids.add(((Map) fila).get("DBP_ID"));
-		return ids;
-	}
 
 	private static Object columna(SiThinlet p, String nombre) {
 		Object cabecera = p.getWidget(p.find("AGR_BUSC_PARA"), "header");
