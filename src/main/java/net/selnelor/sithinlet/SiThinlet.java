@@ -515,6 +515,11 @@ public class SiThinlet extends Thinlet {
 		else rellenaInput(c, (String) valor);
 	}
 
+	/** Por nombre: pasa por limpiar(Object) con el componente, que las pantallas redefinen. */
+	public void limpiar(String nombre) {
+		limpiar(find(nombre));
+	}
+
 	/** Vacia el campo, o todos los campos de datos del contenedor. */
 	public void limpiar(Object o) {
 		Object c = comp(o);

@@ -104,6 +104,18 @@ public class MantenimientoTest extends PantallaPrueba {
 			assertEquals(List.of("1", "5"), ids(t));
 		}
 
+		// Sin fila elegida el panel vuelve a sus valores por defecto, como con Limpiar
+		t.seleccionarCombo("CAM_CBP_CRI_NUM_COL_PRO_OPE", "=");
+		t.rellenaInput("CAM_CBP_CRI_NUM_COL_PRO", "3");
+		salir(t, "CAM_CBP_CRI_NUM_COL_PRO", "btn_buscar");
+		seleccionarFilas(t, "AGR_BUSC_PARA", "DBP_ID", "1");
+		seleccionarFilas(t, "AGR_BUSC_PARA", "DBP_ID");
+		assertFalse(activo(t, "CAM_CBP_CRI_COD_COL_PRO"));
+		assertEquals(">=", t.recuperaCombo("CAM_CBP_CRI_NUM_COL_PRO_OPE"));
+		assertEquals(hace(90), t.valorInput("CAM_DBP_FEC_CRE"));
+		pulsar(t, "btn_dbp_act");
+		assertEquals(List.of("1", "2", "3", "4", "5"), ids(t));
+
 		pulsar(t, "btn_limpiar");
 		assertNull(t.valorInput("CAM_CBP_CRI_NUM_COL_PRO"));
 		assertNull(t.valorInput("CAM_CBP_CRI_COD_COL_PRO"));
@@ -135,6 +147,10 @@ public class MantenimientoTest extends PantallaPrueba {
 			seleccionarFilas(p, "AGR_BUSC_PARA", "DBP_ID", e[0]);
 			assertEquals("estado de " + e[0], e[1], activos(p).toString());
 		}
+		seleccionarFilas(p, "AGR_BUSC_PARA", "DBP_ID");
+		assertEquals(hace(90), p.valorInput("CAM_DBP_FEC_CRE"));
+		pulsar(p, "btn_dbp_act");
+		assertEquals(7, ids(p).size());
 	}
 
 	@Test

@@ -12,9 +12,12 @@ import net.selnelor.sithinlet.SiThinlet;
 /** Elegir una busqueda guardada desde otra pantalla, con el ejemplo ClEjemploBusqParam. */
 public class ElegirBusquedaTest extends PantallaPrueba {
 
+	private static Object cabecera(SiThinlet p) {
+		return p.getWidget(p.find("AGR_BUSC_PARA"), "header");
+	}
+
 	private static Object columna(SiThinlet p, String nombre) {
-		Object cabecera = p.getWidget(p.find("AGR_BUSC_PARA"), "header");
-		return p.find(cabecera, nombre);
+		return p.find(cabecera(p), nombre);
 	}
 
 	@Test
@@ -28,11 +31,14 @@ public class ElegirBusquedaTest extends PantallaPrueba {
 		assertEquals("Página 1 de 2 (13 registros)", texto(tutor, tutor.find("lbl_pagina")));
 		assertEquals("2", tutor.recuperaCombo("combo_origen_rp"));
 		assertTrue(tutor.getBoolean(tutor.find("pnl_combo_origen_rp"), "visible"));
+		assertEquals(80, tutor.getInteger(columna(tutor, "DBP_ORI"), "width"));
 
 		ClEjemploBusqParam otro = abrir(ClEjemploBusqParam.class, "consulta");
 		pulsar(otro, "btn_elegir");
 		assertFalse(otro.getBoolean(otro.find("pnl_combo_origen_rp"), "visible"));
 		assertEquals(0, otro.getInteger(columna(otro, "DBP_ORI"), "width"));
+		// Thinlet estira la ultima columna hasta el ancho de la tabla: la oculta no puede serlo
+		assertNotSame(columna(otro, "DBP_ORI"), otro.getItem(cabecera(otro), otro.getCount(cabecera(otro)) - 1));
 		assertFalse(otro.getElementosDescripcionCombo("cmb_ordenar_vent_selec").containsKey("DBP_ORI"));
 		assertTrue(otro.getElementosDescripcionCombo("cmb_ordenar_vent_selec").containsKey("DBP_DES_CON"));
 
