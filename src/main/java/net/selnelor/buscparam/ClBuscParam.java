@@ -158,11 +158,13 @@ public class ClBuscParam extends SiThinlet {
 
     /**
      * After saving, the search list is reloaded and the edit is closed with the same BORRADO mark
-     * that confirmacionCancelarBP uses. Unlike there, eliminarDefinitivo is not called.
+     * that confirmacionCancelarBP uses. Unlike there, eliminarDefinitivo is not called. A
+     * modification that could not be saved stays open, with its errors.
      */
     public void guardarBusquedaParametrizada() {
         Debug.mensaje("Entramos en guardar busqueda");
         (( DelBuscParam )misDelegados.get("DelBuscParam")).guardarBusquedaParametrizada();
+        if ((( DelBuscParam )misDelegados.get("DelBuscParam")).getEdicionBusqueda()) return;
         (( DelMantBuscParam )misDelegados.get("DelMantBuscParam")).getBusquedas();
         (( DelBuscParam )misDelegados.get("DelBuscParam")).setCancelarBP("BORRADO");
         (( DelBuscParam )misDelegados.get("DelBuscParam")).cancelarBusqueda();
@@ -323,6 +325,8 @@ public void imprimirDestinatarios(Object tabla) {
             abrirVentanaTabla(familia,hFamilia,"Formacion Ocupacional");
           }
           else {
+            // sin el area de una apertura anterior
+            setString(familia, "filtra_por", "");
             abrirVentana(familia);
           }
           if (Debug.isMensajeEnabled()) Debug.mensaje(this, "salgo de abrirVentanaFamiliaOcupacional" );

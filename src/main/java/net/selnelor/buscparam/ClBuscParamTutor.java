@@ -173,10 +173,11 @@ public void crearBusqueda(){
 	public void guardarBusquedaParametrizada(){
 		
 		// After saving, the list of searches is reloaded, and the current one is closed as
-		// "BORRADO".
+		// "BORRADO". A modification that could not be saved stays open, with its errors.
 		Debug.mensaje("Entramos en guardar busqueda");
 			
 		((DelBuscParamTutor)misDelegados.get("DelBuscParamTutor")).guardarBusquedaParametrizada();
+		if(((DelBuscParamTutor)misDelegados.get("DelBuscParamTutor")).getEdicionBusqueda()) return;
 		
 		((DelMantBuscParam)misDelegados.get("DelMantBuscParam")).getBusquedas();
 		
@@ -359,6 +360,8 @@ public void crearBusqueda(){
 			hFamilia = super.getTablasValores().getElementos("TBGFPINT-TFKARECO", area, "CAM_DEM_FAM_PRO_SER");
 			super.abrirVentanaTabla(familia, hFamilia, "Formacion Ocupacional");							
 		}else{
+			// sin el area de una apertura anterior
+			super.setString(familia, "filtra_por", "");
 			super.abrirVentana(familia);
 		}
 		if(Debug.isMensajeEnabled()){Debug.mensaje(this, "salgo de abrirVentanaFamiliaOcupacional");}

@@ -71,6 +71,13 @@ public class EditorTest extends PantallaPrueba {
 		assertEquals("1", d.getElementoDocumento(3).getAttribute("PADRE"));
 		assertEquals("16", d.getElementoDocumento(3).getAttribute("ID_FILTRO"));
 		assertEquals("20", d.getElementoDocumento(3).getAttribute("CAM_DEM_EDA_MIN"));
+
+		// O con la raiz elegida: la raiz no tiene hermanos, el filtro es otro hijo suyo
+		anyadir(p, "sexo", "0", "btn_add_filtro_or", "Hombres");
+		p.seleccionarCombo("CAM_PFS_SEX", "H");
+		pulsar(p, "btn_aceptar");
+		assertEquals(" Hombres", arbol(p, "tree_busq").get(4));
+		assertEquals("0", d.getElementoDocumento(4).getAttribute("PADRE"));
 	}
 
 	/** Cierra el mensaje abierto y devuelve su texto. */
@@ -108,6 +115,9 @@ public class EditorTest extends PantallaPrueba {
 		assertEquals("0", p.valorInput("CAM_DEM_OCU_EXP_MAX"));
 		pulsar(p, "btn_aceptar");
 		assertEquals("La experiencia mínima no puede ser mayor que la máxima", cerrarMensaje(p));
+		p.rellenaInput("CAM_DEM_OCU_EXP_MIN", "");
+		p.spinboxMaxMin("CAM_DEM_OCU_EXP_MIN", "50", "0");
+		assertNull(p.valorInput("CAM_DEM_OCU_EXP_MIN"));
 		p.seleccionarCombo("CAM_DEM_EXP_OCU", "03");
 		pulsar(p, "CAM_DEM_EXP_OCU");
 		assertNull(p.valorInput("CAM_DEM_OCU_EXP_MIN"));
@@ -206,6 +216,9 @@ public class EditorTest extends PantallaPrueba {
 	@Test
 	public void editarUnFiltroCambiaSusDatosSinAnyadirNodo() throws Exception {
 		ClBuscParam p = conTresFiltros(abrir(ClBuscParam.class, "gestor"));
+		// La raiz no tiene filtro que editar
+		seleccionar(p, "tree_busq", "0");
+		p.editarFiltroBusq();
 		seleccionar(p, "tree_busq", "3");
 		assertTrue(p.invoke(p.find("tree_busq"), null, "perform"));
 		assertEquals("20", p.valorInput("CAM_DEM_EDA_MIN"));
@@ -229,7 +242,7 @@ public class EditorTest extends PantallaPrueba {
 		p.rellenaInput("DESCR_NODO", "Ellas");
 		pulsar(p, "btn_aceptar");
 		assertEquals(" Ellas", arbol(p, "tree_busq").get(1));
-		assertEquals("Mujeres", del(p).getElementoDocumento(1).getAttribute("NOMBRE"));
+		assertEquals("Ellas", del(p).getElementoDocumento(1).getAttribute("NOMBRE"));
 
 		seleccionar(p, "tree_busq", "0");
 		pulsar(p, "renfiltro");
@@ -247,6 +260,10 @@ public class EditorTest extends PantallaPrueba {
 	@Test
 	public void quitarFiltroYBusquedaEntera() throws Exception {
 		ClBuscParam p = conTresFiltros(abrir(ClBuscParam.class, "gestor"));
+		seleccionar(p, "tree_busq", "3");
+		del(p).remFiltros();
+		assertEquals(3, arbol(p, "tree_busq").size());
+		assertNull(del(p).getElementoDocumento(3));
 		seleccionar(p, "tree_busq", "1");
 		pulsar(p, "removefiltro");
 		assertEquals(List.of("Mujeres en formación"), arbol(p, "tree_busq"));
@@ -355,5 +372,9 @@ public class EditorTest extends PantallaPrueba {
 		assertFalse(net.selnelor.buscparam.delegados.util.ValidacionesFiltros.validarIntervaloFloat("3.5", "2", true));
 		assertTrue(net.selnelor.buscparam.delegados.util.ValidacionesFiltros.validarRangoFloat("0", "10", 0, 10));
 		assertFalse(net.selnelor.buscparam.delegados.util.ValidacionesFiltros.validarRangoFloat("0", "10.01", 0, 10));
+		// Un extremo vacio deja el rango abierto; el otro se sigue comprobando
+		assertTrue(net.selnelor.buscparam.delegados.util.ValidacionesFiltros.validarIntervaloFloat("", "5", false));
+		assertTrue(net.selnelor.buscparam.delegados.util.ValidacionesFiltros.validarRangoFloat(null, "5", 0, 10));
+		assertFalse(net.selnelor.buscparam.delegados.util.ValidacionesFiltros.validarRangoFloat("", "11", 0, 10));
 	}
 }

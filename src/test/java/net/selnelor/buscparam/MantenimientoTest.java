@@ -180,6 +180,17 @@ public class MantenimientoTest extends PantallaPrueba {
 		assertEquals("0", editada.get("NUM_RES"));
 		assertTrue((String) editada.get("DBP_INF_CRI"), ((String) editada.get("DBP_INF_CRI")).contains("NOMBRE=\"Jóvenes\""));
 		assertEquals(List.of("1", "2", "3", "4", "5"), ids(p));
+
+		// Si la modificacion falla, la busqueda sigue en el editor y volver a guardar la modifica
+		p.cerrarDialogo("dlg_mensaje");
+		seleccionarFilas(p, "AGR_BUSC_PARA", "DBP_ID", "2");
+		pulsar(p, "btn_dbp_mod");
+		sql("DELETE FROM BUSQUEDAS WHERE DBP_ID = 2");
+		pulsar(p, "saveBusqueda");
+		assertTrue(activo(p, "bt_error"));
+		assertEquals(4, arbol(p, "tree_busq").size());
+		pulsar(p, "saveBusqueda");
+		assertEquals("1 3 4 5", consulta("SELECT DBP_ID FROM BUSQUEDAS ORDER BY DBP_ID"));
 	}
 
 	@Test

@@ -246,12 +246,14 @@ InterfaceBusqParam, CtesBusqParam {
 						sithinlet.irTabAnterior("tbp_busq_param");
 						sithinlet.verMsjEmergente(sithinlet.getEtiquetaPanel(util.getNomPanelRP(),"MSJ_RECERCA_GUARDADA"));
 						Debug.mensaje("Busqueda Guardada");
+						// Only a saved modification ends the edit; after a failure a new save
+						// modifies the same search again instead of creating another.
+						setEdicionBusqueda(false);
 					}
 				}
 			}catch(Exception e){
 				Debug.error(this, e);
 			}
-			setEdicionBusqueda(false);
 		}else{
 			int nNodos = getNumeroTotalNodos();
 			// The root always counts as one node, so a search needs at least one filter below it
@@ -341,9 +343,10 @@ InterfaceBusqParam, CtesBusqParam {
 		String id_nodo = sithinlet.getString(nodo_seleccionado, "name");
 		Integer index = new Integer(id_nodo);			
 		HashMap hDatos = getAtributosDocumento(doc,index.intValue());
-		// mapaBusquedaIdFiltro must be the inverse of mapaBusquedaFiltroToId used when saving. A
-		// filter ID missing from it leaves nombre_dlg null.
+		// mapaBusquedaIdFiltro must be the inverse of mapaBusquedaFiltroToId used when saving. The
+		// root has no ID_FILTRO, so it has no dialog to edit.
 		String nombre_dlg = (String) mapaBusquedaIdFiltro.get((String)hDatos.get("ID_FILTRO"));	
+		if (nombre_dlg == null) return;
 		// Se quita el prefijo "dlg" para obtener el nombre del archivo
 		String nombre_archivo = nombre_dlg.substring(3,nombre_dlg.length());
 		String ruta = util.getRutaNodo(nombre_archivo);		
@@ -400,9 +403,9 @@ InterfaceBusqParam, CtesBusqParam {
 		String maxDem = sithinlet.valorInput("CAM_NUM_MAX");
 		sithinlet.cerrarDialogo(dialogo);
 		Object nodo_selec_busq = util.getNodoSelec("tree_busq");
-		// Only a root rename writes NOMBRE, TEXTO and REGISTROS back to the XML and updates the
-		// detail tree and the maximum field. For any other node only the label in tree_busq
-		// changes.
+		// A root rename writes NOMBRE, TEXTO and REGISTROS back to the XML and updates the detail
+		// tree and the maximum field. Any other node gets its new NOMBRE, which is what a reload
+		// shows, and its label in tree_busq.
 		if(nodo_selec_busq.equals( sithinlet.getItem(sithinlet.find("tree_busq"),0))){
 			Debug.mensaje(this.getAtributosDocumento(doc,0).toString());
 			Object objDetalle = sithinlet.find("tree_busq_detalle");
@@ -416,6 +419,10 @@ InterfaceBusqParam, CtesBusqParam {
 			sithinlet.setString(nodo_selec_busq, "text", nombreFiltroRenamed);
 			this.setAtributosDocumento(hm,0);
 			sithinlet.rellenaInput("CAM_DBP_NUM_MAX_DEM",maxDem);
+		}else{
+			HashMap hm=new HashMap();
+			hm.put("NOMBRE",nombreFiltroRenamed);
+			this.setAtributosDocumento(hm,new Integer(sithinlet.getString(nodo_selec_busq, "name")).intValue());
 		}
 		sithinlet.setString(nodo_selec_busq, "text", nombreFiltroRenamed);
 	}
@@ -727,6 +734,8 @@ InterfaceBusqParam, CtesBusqParam {
 	public void addFiltrosOr(){
 		nodo = util.getNodoSelec("tree_busq");
 		padre =  sithinlet.getParent(nodo);
+		// The root has no siblings: its OR is one more child of it, an alternative to the others.
+		if (padre == sithinlet.find("tree_busq")) padre = nodo;
 		addFiltro();
 	}
 
@@ -763,12 +772,15 @@ InterfaceBusqParam, CtesBusqParam {
 	}
 
 	/**
-	 * Metodo que borra el detalle de la búsqueda y el nodo seleccionado del árbol,
+	 * Metodo que borra el detalle de la búsqueda y el nodo seleccionado del árbol y del XML,
 	 * y actualiza el estado de los botones.
 	 * @see DelBuscParam#activarFiltros()
 	 */
 	public void remFiltrosBusqueda() {
 		util.borrarDetalleBusq();
+		// The filter leaves the XML too, which is what gets saved.
+		Element elemento = getElementoDocumento(new Integer(sithinlet.getString(util.getNodoSelec("tree_busq"), "name")).intValue());
+		elemento.getParentNode().removeChild(elemento);
 		sithinlet.remove(util.getNodoSelec("tree_busq"));
 		activarFiltros();	
 	}

@@ -78,7 +78,12 @@ public class DelCondicionaBusqPar {
 		// Example: with aMin "1" and aMax "99", "0" becomes "1", "150" becomes "99", and "50" is
 		// left as it is. aMin is checked first.
 		String spinbox = sithinlet.valorInput(aSpinbox);							
-		Integer ispinbox = Integer.valueOf(spinbox);
+		Integer ispinbox = null;
+		try {
+			ispinbox = Integer.valueOf(spinbox);
+		} catch (NumberFormatException e) {
+			// Vacio o no numerico: no hay valor que ajustar
+		}
 		if (ispinbox!=null){	
 			if (ispinbox<Integer.valueOf(aMin) ){
 				sithinlet.rellenaInput(aSpinbox, aMin);						

@@ -314,8 +314,10 @@ public class DelMantBuscParam implements InterfaceAcciones,InterfaceGenericaEnti
 			return true;
 
 		} catch (Exception e) {
+			// Un numero que no se puede leer tampoco vale
 			Debug.error(this, e);
-			return true;
+			sithinlet.verMsjEmergente(sithinlet.getEtiquetaPanel(util.getNomPanelRP(), "MSJ_FILTRE_COLPRO"));
+			return false;
 		}
 	}
 
@@ -947,6 +949,10 @@ public class DelMantBuscParam implements InterfaceAcciones,InterfaceGenericaEnti
 										
 					InfoProceso ip;
 					ip = util.peticionSrv("VER_BUSC_PARAM","EXPORTA_RECERCA",datos);
+					if (sithinlet.verBotonErrores(null, ip)) {
+						sithinlet.verMsjError();
+						return;
+					}
 					AlmacenInforme ai = (AlmacenInforme)((List)((List)ip.getDatos().get(0)).get(0)).get(0);				
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					JRXlsExporter exporter = new JRXlsExporter();
@@ -962,10 +968,12 @@ public class DelMantBuscParam implements InterfaceAcciones,InterfaceGenericaEnti
 			//Lo guardamos localmente
 					
 					try{
-						java.awt.FileDialog fileDialog = new FileDialog(new java.awt.Frame(),
+						java.awt.Frame marco = new java.awt.Frame();
+						java.awt.FileDialog fileDialog = new FileDialog(marco,
 						"Guardar Fichero", java.awt.FileDialog.SAVE);
 						fileDialog.setFile("exportacion.xlsx");
 						fileDialog.show();
+						marco.dispose();
 						
 						if (fileDialog.getFile() != null){
 							UtilApplet.guardarFichero(baos.toByteArray(),fileDialog.getDirectory() , fileDialog.getFile());		
@@ -978,10 +986,12 @@ public class DelMantBuscParam implements InterfaceAcciones,InterfaceGenericaEnti
 			} else {
 				if(tipoExp.equals("csv")){
 						try{	
-							java.awt.FileDialog fileDialog = new FileDialog(new java.awt.Frame(),
+							java.awt.Frame marco = new java.awt.Frame();
+							java.awt.FileDialog fileDialog = new FileDialog(marco,
 							"Guardar Fichero", java.awt.FileDialog.SAVE);
 							fileDialog.setFile("exportacion.csv");
 							fileDialog.show();
+							marco.dispose();
 							
 							if (fileDialog.getFile() != null){				
 								UtilApplet.guardarFichero( (generateCSV(minfo).getBytes()), fileDialog.getDirectory() , fileDialog.getFile());				

@@ -432,8 +432,7 @@ public class ValidacionesFiltros {
 		String sRangMin = sithinlet.valorInput("CAM_DEM_Q_EXP_MIN");
 		String sRangMax = sithinlet.valorInput("CAM_DEM_Q_EXP_MAX");
 		
-		// true lets a null max through without parsing, so the experience range can be open at the
-		// top. An empty string is still parsed.
+		// An empty bound leaves the range open at that end.
 		if( validarIntervaloFloat(sRangMin, sRangMax, true) == true ) {
 			return true;
 		} else {	
@@ -588,9 +587,11 @@ public class ValidacionesFiltros {
 		Debug.mensaje("flagNullMax: " + flagNullMax);
 		
 		
-		// Only null is treated as an open max, and only when flagNullMax is set. Otherwise both
+		// A null or empty bound leaves the range open, as in validarIntervaloFechas. Otherwise both
 		// strings are parsed. Equal values such as "3.5" and "3.5" pass.
 		if( flagNullMax == true && fFloatMax == null ) {
+			return true;
+		} else if( fFloatMin == null || fFloatMax == null || fFloatMin.equals("") || fFloatMax.equals("") ) {
 			return true;
 		} else if( Float.parseFloat(fFloatMin) > Float.parseFloat(fFloatMax) ) {
 			return false;
@@ -613,10 +614,10 @@ public class ValidacionesFiltros {
 		Debug.mensaje("floataMax: " + fFloatMax);				
 		
 		// The bounds are inclusive: with 0 and 10, "0" and "10" pass and "10.01" fails. The min is
-		// checked before the max.
-		if( (Float.parseFloat(fFloatMin) < min) || (Float.parseFloat(fFloatMin) > max) ) {
+		// checked before the max; a null or empty one is not checked.
+		if( fFloatMin != null && !fFloatMin.equals("") && ((Float.parseFloat(fFloatMin) < min) || (Float.parseFloat(fFloatMin) > max)) ) {
 			return false;
-		} else if( (Float.parseFloat(fFloatMax) < min) || (Float.parseFloat(fFloatMax) > max) ) {
+		} else if( fFloatMax != null && !fFloatMax.equals("") && ((Float.parseFloat(fFloatMax) < min) || (Float.parseFloat(fFloatMax) > max)) ) {
 			return false;
 		}			
 		
