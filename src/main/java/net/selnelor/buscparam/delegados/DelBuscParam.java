@@ -345,7 +345,7 @@ InterfaceBusqParam, CtesBusqParam {
 		HashMap hDatos = getAtributosDocumento(doc,index.intValue());
 		// mapaBusquedaIdFiltro must be the inverse of mapaBusquedaFiltroToId used when saving. The
 		// root has no ID_FILTRO, so it has no dialog to edit.
-		String nombre_dlg = (String) mapaBusquedaIdFiltro.get((String)hDatos.get("ID_FILTRO"));	
+		String nombre_dlg = (String) mapaBusquedaIdFiltro.get(hDatos.get("ID_FILTRO"));	
 		if (nombre_dlg == null) return;
 		// Se quita el prefijo "dlg" para obtener el nombre del archivo
 		String nombre_archivo = nombre_dlg.substring(3,nombre_dlg.length());
@@ -480,8 +480,7 @@ InterfaceBusqParam, CtesBusqParam {
 			}
 			salida=salida+"]";
 			contenido.put("DETALLE",salida);
-			String cont = new String();
-			cont= String.valueOf(contador);
+			String cont = String.valueOf(contador);
 			Debug.mensaje("Pasa salida");
 			Debug.mensaje("Mapa Contenido Filtro:  "+contenido);
 			if (this.validarFiltro(dialogo)){
@@ -497,9 +496,8 @@ InterfaceBusqParam, CtesBusqParam {
 					// contenido already carries the new DETALLE, so the XML element and the detail
 					// tree item stay in step.
 					setAtributosDocumento(contenido,index);
-					String idNodo = sithinlet.getString(nodoArbol, "name");					
 					Object treeDetalle = sithinlet.find("tree_busq_detalle");
-					Object nodoDetalle = sithinlet.getObjectByName(treeDetalle, idNodo);
+					Object nodoDetalle = sithinlet.getObjectByName(treeDetalle, id_nodo);
 					sithinlet.setString(nodoDetalle, "text",salida);
 					edicion=false;
 					Debug.mensaje("Fin edicion");
@@ -526,8 +524,7 @@ InterfaceBusqParam, CtesBusqParam {
 					Debug.mensaje("Antes GetElementoDocumento");
 					Element raiz = getElementoDocumento(index);	
 					Debug.mensaje("Despues GetElementoDocumento");
-					String sIndex = new String();
-					sIndex = String.valueOf(index);
+					String sIndex = String.valueOf(index);
 					Debug.mensaje("Despues valueOf");
 					nuevoNodo.setAttribute("ID",cont);
 					nuevoNodo.setAttribute("PADRE",sIndex);
@@ -977,8 +974,7 @@ InterfaceBusqParam, CtesBusqParam {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setNamespaceAware(true);
 			DocumentBuilder builder = factory.newDocumentBuilder();
-			Document d = builder.newDocument();
-			return d;
+			return builder.newDocument();
 		}catch(ParserConfigurationException e){
 			if(net.util.Debug.isMensajeEnabled()) {
 				net.util.Debug.mensaje(DelBuscParam.class.getName() + "| " +e.getMessage());
@@ -1026,8 +1022,7 @@ InterfaceBusqParam, CtesBusqParam {
 	 * Element whose ID attribute equals index, found by XPath over doc.
 	 */
 	public Element getElementoDocumento(int index){		
-		String sIndex = new String();
-		sIndex = String.valueOf(index);
+		String sIndex = String.valueOf(index);
 		Debug.mensaje("Valor Index1: "+index);
 		String xpath = "//*[@ID='"+sIndex+"']";
         NodeList nodelist = null;
@@ -1069,8 +1064,7 @@ InterfaceBusqParam, CtesBusqParam {
 		// IDs are expected to be unique. No match and more than one match both give null, as does
 		// an empty document after the root was removed.
 		if(longitud == 1){
-			Node nodoActual = nodelist.item(0);
-			Element ele = (Element) nodoActual;
+			Element ele = (Element) nodelist.item(0);
 			Debug.mensaje("Valor Index3: "+index);
 			Debug.mensaje("Contenido ele: "+ele);
 			Debug.mensaje("Contenido ele: "+doc.toString());

@@ -10,7 +10,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
-import java.io.PrintWriter;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,9 +82,9 @@ public class DelMantBuscParam implements InterfaceAcciones,InterfaceGenericaEnti
 	 */
 	private DelBuscParam getDelegatBP() {
 		if (sithinlet instanceof ClBuscParam) {
-            return (DelBuscParam) ((SiThinlet) sithinlet).misDelegados.get(DelBuscParam.class.getSimpleName());
+            return (DelBuscParam) sithinlet.misDelegados.get(DelBuscParam.class.getSimpleName());
         } else {
-            return (DelBuscParamTutor) ((SiThinlet) sithinlet).misDelegados.get(DelBuscParamTutor.class.getSimpleName());
+            return (DelBuscParamTutor) sithinlet.misDelegados.get(DelBuscParamTutor.class.getSimpleName());
         }
 	}
 
@@ -437,7 +436,6 @@ public class DelMantBuscParam implements InterfaceAcciones,InterfaceGenericaEnti
 		sithinlet.rellenaInput("CAM_DBP_DES_CON", (String) mapa.get("DBP_DES_CON"));
 
 		// Recuperamos dato para saber las acciones que se podran realizar
-		String ide_busqueda = (String) mapa.get("DBP_ID");
 		String estado = (String) mapa.get("DBP_EST_CON");
 
 		if (!estado.equals("02")) {// Solo en estado 02 se puede vincular la busqueda a procedimientos
@@ -868,7 +866,7 @@ public class DelMantBuscParam implements InterfaceAcciones,InterfaceGenericaEnti
 
 			Debug.mensaje(this,"Los candidatos son:" + candidatos);
 
-			ClienteInformes cInformes = new ClienteInformes(((SiThinlet)sithinlet).getCodeBase());
+			ClienteInformes cInformes = new ClienteInformes(sithinlet.getCodeBase());
 			List datos = new ArrayList();
 			Map minfo = new HashMap();
 			minfo.put("AGR_BUSC_PARA_RESU", candidatos);
@@ -880,9 +878,7 @@ public class DelMantBuscParam implements InterfaceAcciones,InterfaceGenericaEnti
 
 			datos.add(minfo);
 			Debug.mensaje(this,"Datos en DelMantBuscPAram:    "+ datos);
-			InfoProceso ip;
-			
-			ip = cInformes.generaInforme(new ArrayList(), datos, "buscparam/listadoBusqueda");
+			InfoProceso ip = cInformes.generaInforme(new ArrayList(), datos, "buscparam/listadoBusqueda");
 			if (!sithinlet.verBotonErrores(null, ip)) {
 				sithinlet.cerrarDialogo(getNomDlgResultatsRP());
 			}
@@ -931,7 +927,7 @@ public class DelMantBuscParam implements InterfaceAcciones,InterfaceGenericaEnti
 			}	
 			Debug.mensaje(this,"Los candidatos son:" + candidatos);
 			
-			ClienteInformes cInformes = new ClienteInformes(((SiThinlet)sithinlet).getCodeBase());
+			ClienteInformes cInformes = new ClienteInformes(sithinlet.getCodeBase());
 			
 			List datos = new ArrayList();
 			Map minfo = new HashMap();
@@ -947,8 +943,7 @@ public class DelMantBuscParam implements InterfaceAcciones,InterfaceGenericaEnti
 
 			if(tipoExp.equals("xlsx")){
 										
-					InfoProceso ip;
-					ip = util.peticionSrv("VER_BUSC_PARAM","EXPORTA_RECERCA",datos);
+					InfoProceso ip = util.peticionSrv("VER_BUSC_PARAM","EXPORTA_RECERCA",datos);
 					if (sithinlet.verBotonErrores(null, ip)) {
 						sithinlet.verMsjError();
 						return;
@@ -1020,7 +1015,6 @@ public class DelMantBuscParam implements InterfaceAcciones,InterfaceGenericaEnti
 		String cm= ",";//Separador comas
 		String qt= "\"";//Separador comillas
 		String eq= "=";//Signo igual
-		PrintWriter out = null;
 		StringBuffer sb = new StringBuffer();
 
 

@@ -183,8 +183,7 @@ public class UtilBusqParam implements InterfaceAcciones, InterfaceBusqParam, Cte
     sithinlet.addToThinlet(padre,XmlThinlet.getXmlNodeTree2(filtro, desc),pos);
   }
 
-  public void insertarDetalleBusq(Object nodo_actual, boolean abierto_dlg){
-    Object nodo_busq = nodo_actual;
+  public void insertarDetalleBusq(Object nodo_busq, boolean abierto_dlg){
     Object padre_busq = sithinlet.getParent(nodo_busq);
     int num = sithinlet.getItemIndex(padre_busq,nodo_busq);
     if("tree".equals(sithinlet.getClass(padre_busq)))
@@ -312,7 +311,7 @@ public class UtilBusqParam implements InterfaceAcciones, InterfaceBusqParam, Cte
   private void anyadirDirectoriosFiltro(Object item, String ruta_padre,List direc){
     for(int i=0;i<direc.size();i++){
       String dir=(String)direc.get(i);
-      String texto = (String)sithinlet.getEtiquetaPanel(getNomPanelRP(), dir);
+      String texto = sithinlet.getEtiquetaPanel(getNomPanelRP(), dir);
       if(texto==null)
         texto=dir;
       String xml = XmlThinlet.getXmlNodeT3(ruta_padre+"/"+dir, texto);
@@ -439,7 +438,7 @@ public class UtilBusqParam implements InterfaceAcciones, InterfaceBusqParam, Cte
       ibp.setQueryBusqueda(sql);
       ibp.setObjetoXml(xmlMap);
 
-      String num_dem=(String)sithinlet.valorInput("CAM_DBP_NUM_MAX_DEM");
+      String num_dem=sithinlet.valorInput("CAM_DBP_NUM_MAX_DEM");
       ibp.setNumMaxDemandantes(num_dem);
 
     }
@@ -1624,19 +1623,15 @@ public class UtilBusqParam implements InterfaceAcciones, InterfaceBusqParam, Cte
   }
   public Element getElementoDocumento(Document doc, int index){
 
-    Element ele=null;
-    String sIndex = new String();
-    sIndex=String.valueOf(index);
+    String sIndex = String.valueOf(index);
 
     Debug.mensaje("Valor Index1: "+index);
 
-    String xpath;
-    xpath = "//*[@ID='" + sIndex + "']";
+    String xpath = "//*[@ID='" + sIndex + "']";
 
     NodeList nodelist=null;
 
-    String s = System.getProperty("java.version");
-    s = s.trim();
+    String s = System.getProperty("java.version").trim();
     Debug.mensaje("Versión del Java plug-in: "+s);
 
     Class XPathAPI=null;
@@ -1675,8 +1670,7 @@ public class UtilBusqParam implements InterfaceAcciones, InterfaceBusqParam, Cte
 
     int longitud=nodelist.getLength();
     if(longitud==1){
-      Node nodoActual=nodelist.item(0);
-      ele=(Element)nodoActual;
+      Element ele=(Element)nodelist.item(0);
 
       Debug.mensaje("Valor Index3: "+index);
       Debug.mensaje("Contenido ele: "+ele);
@@ -1730,7 +1724,7 @@ public class UtilBusqParam implements InterfaceAcciones, InterfaceBusqParam, Cte
 
     int valorIni=0;
     for(int i=0; i<nodelist.getLength() ;i++){
-      Node nodo = (Node) nodelist.item(i);
+      Node nodo = nodelist.item(i);
       String campo=getAttributo(nodo, "ID");
       Debug.mensaje("Valor identificador: " +campo);
 
