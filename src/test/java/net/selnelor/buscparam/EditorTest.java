@@ -348,7 +348,7 @@ public class EditorTest extends PantallaPrueba {
 		assertEquals("0", tabla.get(0).get("CAM_INFORMADO"));
 		assertEquals("0", d.calcularCamposInformados(new java.util.HashMap(Map.of("CAM_AUSENCIA", "true", "CAM_X", ""))));
 
-		List filas = d.tratarSubFiltrosIntdenosNodo(new java.util.HashMap(Map.of("CAM_DEM_BAS_REG_MAX", "900",
+		List filas = d.tratarSubFiltrosInternosNodo(new java.util.HashMap(Map.of("CAM_DEM_BAS_REG_MAX", "900",
 				"CAM_DEM_BAS_REG_MIN", "100", "CAM_DEM_FEC_INS_FIN", "31/01/2024", "CAM_DEM_FEC_INS_INI", "01/01/2024",
 				"CAM_PFS_SEX", "M", "DETALLE", "x")), "5");
 		assertEquals(java.util.Set.of(List.of("5", "1", "140", "100,900"), List.of("5", "1", "152", "01/01/2024,31/01/2024"),

@@ -1297,12 +1297,12 @@ InterfaceBusqParam, CtesBusqParam {
 	 * Turns a node's fields into rows [idPadre, sequence, atomic filter ID, value]. A MIN/MAX or
 	 * INI/FIN pair becomes a single row.
 	 */
-	public ArrayList tratarSubFiltrosIntdenosNodo(HashMap elementos,String idPadre){
+	public ArrayList tratarSubFiltrosInternosNodo(HashMap elementos,String idPadre){
 		Debug.mensaje("Elementos nodo:"+elementos);
 		Iterator it = elementos.keySet().iterator();
 
 		ArrayList aLista = new ArrayList();
-		int bandera = -1;
+		int tipoCampo = -1;
 		int contador = 1;
 		// The map passed in is emptied. Each pass takes its first key and removes it, together
 		// with its range partner, so the loop ends once every key is consumed. Keys not starting
@@ -1311,91 +1311,91 @@ InterfaceBusqParam, CtesBusqParam {
 			it = elementos.keySet().iterator();
 			String key = (String) it.next();
 			Debug.mensaje("Evaluo Tipo de Campo:  "+key);
-			bandera = this.getTipoCampo(key);
-			Debug.mensaje("Valor bandera = "+bandera);
-			if(bandera != -1){				
-				if( bandera == 0){
-					ArrayList lBandera = new ArrayList();
-					lBandera.add(idPadre);
-					lBandera.add(String.valueOf(contador));
+			tipoCampo = this.getTipoCampo(key);
+			Debug.mensaje("Valor tipoCampo = "+tipoCampo);
+			if(tipoCampo != -1){				
+				if( tipoCampo == 0){
+					ArrayList fila = new ArrayList();
+					fila.add(idPadre);
+					fila.add(String.valueOf(contador));
 					String idFiltro = (String)filtrosAtomicosCamToId.get(key);
-					lBandera.add(idFiltro);
+					fila.add(idFiltro);
 					String value = (String)elementos.get(key);
-					lBandera.add(value);
-					aLista.add(lBandera);
+					fila.add(value);
+					aLista.add(fila);
 					elementos.remove(key);					
-				}else if(bandera == 1){					
-					ArrayList lBandera = new ArrayList();
-					lBandera.add(idPadre);
-					lBandera.add(String.valueOf(contador));
+				}else if(tipoCampo == 1){					
+					ArrayList fila = new ArrayList();
+					fila.add(idPadre);
+					fila.add(String.valueOf(contador));
 					// Strips the suffix and the one separator character before it: "CAM_X_MIN"
 					// gives "CAM_X". The row value is always low then high, here "min,max". A
 					// missing partner key puts "null" in its place.
 					String sFilterKey = key.substring(0,key.lastIndexOf("MIN")-1); 
 					Debug.mensaje("sFilterKey= "+sFilterKey);
 					String idFiltro = (String)filtrosAtomicosCamToId.get(sFilterKey);
-					lBandera.add(idFiltro);
+					fila.add(idFiltro);
 					String value = (String)elementos.get(key);
 					Debug.mensaje("Value= "+value);
 					String value2 = (String)elementos.get(sFilterKey+"_MAX");
 					Debug.mensaje("Value2 = "+value2);
 					String result = value+","+value2;
-					lBandera.add(result);
-					aLista.add(lBandera);
+					fila.add(result);
+					aLista.add(fila);
 					elementos.remove(key);
 					elementos.remove(sFilterKey+"_MAX");
 					Debug.mensaje("Nuevo Contenido Elementos = "+elementos);
-				}else if(bandera == 3){
-					ArrayList lBandera = new ArrayList();
-					lBandera.add(idPadre);
-					lBandera.add(String.valueOf(contador));
+				}else if(tipoCampo == 3){
+					ArrayList fila = new ArrayList();
+					fila.add(idPadre);
+					fila.add(String.valueOf(contador));
 					String sFilterKey = key.substring(0,key.lastIndexOf("INI")-1);
 					Debug.mensaje("sFilterKey= "+sFilterKey);
 					String idFiltro = (String)filtrosAtomicosCamToId.get(sFilterKey);
-					lBandera.add(idFiltro);
+					fila.add(idFiltro);
 					String value = (String)elementos.get(key);
 					Debug.mensaje("Value= "+value);
 					String value2 = (String)elementos.get(sFilterKey+"_FIN");
 					Debug.mensaje("Value2 = "+value2);
 					String result = value+","+value2;
-					lBandera.add(result);
-					aLista.add(lBandera);
+					fila.add(result);
+					aLista.add(fila);
 					elementos.remove(key);
 					elementos.remove(sFilterKey+"_FIN");
 					Debug.mensaje("Nuevo Contenido Elementos = "+elementos);					
-				}else if(bandera == 4){
-					ArrayList lBandera = new ArrayList();
-					lBandera.add(idPadre);
-					lBandera.add(String.valueOf(contador));
+				}else if(tipoCampo == 4){
+					ArrayList fila = new ArrayList();
+					fila.add(idPadre);
+					fila.add(String.valueOf(contador));
 					String sFilterKey = key.substring(0,key.lastIndexOf("FIN")-1);
 					Debug.mensaje("sFilterKey= "+sFilterKey);
 					String idFiltro = (String)filtrosAtomicosCamToId.get(sFilterKey);
-					lBandera.add(idFiltro);
+					fila.add(idFiltro);
 					String value = (String)elementos.get(key);
 					Debug.mensaje("Value= "+value);
 					String value2 = (String)elementos.get(sFilterKey+"_INI");
 					Debug.mensaje("Value2 = "+value2);
 					String result = value2+","+value;
-					lBandera.add(result);
-					aLista.add(lBandera);					
+					fila.add(result);
+					aLista.add(fila);					
 					elementos.remove(key);
 					elementos.remove(sFilterKey+"_INI");
 					Debug.mensaje("Nuevo Contenido Elementos = "+elementos);
-				}else if(bandera == 2){
-					ArrayList lBandera = new ArrayList();
-					lBandera.add(idPadre);
-					lBandera.add(String.valueOf(contador));
+				}else if(tipoCampo == 2){
+					ArrayList fila = new ArrayList();
+					fila.add(idPadre);
+					fila.add(String.valueOf(contador));
 					String sFilterKey = key.substring(0,key.lastIndexOf("MAX")-1); 
 					Debug.mensaje("sFilterKey= "+sFilterKey);
 					String idFiltro = (String)filtrosAtomicosCamToId.get(sFilterKey);
-					lBandera.add(idFiltro);
+					fila.add(idFiltro);
 					String value = (String)elementos.get(key);
 					Debug.mensaje("Value= "+value);
 					String value2 = (String)elementos.get(sFilterKey+"_MIN");
 					Debug.mensaje("Value2 = "+value2);
 					String result = value2+","+value;
-					lBandera.add(result);
-					aLista.add(lBandera);
+					fila.add(result);
+					aLista.add(fila);
 					elementos.remove(key);
 					elementos.remove(sFilterKey+"_MIN");
 					Debug.mensaje("Nuevo Contenido Elementos = "+elementos);

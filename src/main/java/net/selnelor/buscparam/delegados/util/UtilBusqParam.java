@@ -412,7 +412,7 @@ public class UtilBusqParam implements InterfaceAcciones, InterfaceBusqParam, Cte
     Debug.mensaje(this, "Inicio getMapaBusqueda");
     Object componente = sithinlet.find("tree_busq");
     Object raiz = sithinlet.getItem(componente,0);
-    contruyePeticion(raiz);
+    construyePeticion(raiz);
     InfoBusqParam ibp=null;
 
     InfoProceso ip = peticionSrv("VER_BUSC_PARAM", "PROCESAR_QUERY", queriesFiltro);
@@ -445,7 +445,7 @@ public class UtilBusqParam implements InterfaceAcciones, InterfaceBusqParam, Cte
     return ibp;
 
   }
-  private void contruyePeticion(Object nodo){
+  private void construyePeticion(Object nodo){
     int cont=0;
     Object[] objs=null;
     try{
@@ -456,7 +456,7 @@ public class UtilBusqParam implements InterfaceAcciones, InterfaceBusqParam, Cte
         net.util.Debug.mensaje(UtilBusqParam.class.getName()+"| "+ie.getMessage());
     }
     for(int i=0;i<cont;i++){
-      contruyePeticion(objs[i]);
+      construyePeticion(objs[i]);
     }
     Map datos = rellenaDatosFiltro(nodo);
     queriesFiltro.put(sithinlet.getString(nodo, "name"),datos);
