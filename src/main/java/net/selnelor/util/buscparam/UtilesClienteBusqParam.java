@@ -76,7 +76,7 @@ public class UtilesClienteBusqParam implements InterfaceBusqParam,
 	public void ordenarBP() {
 		try {
 			String campo = sithinlet
-					.recuperaCombo("cmb_ordenar_vent_selec");
+					.recuperaCombo(combo_orden);
 			if (Debug.isMensajeEnabled())
 				Debug.mensaje(this, "campo " + campo);
 			// A checked Asc_env sorts with mode 0, otherwise mode 1.
@@ -166,15 +166,15 @@ public class UtilesClienteBusqParam implements InterfaceBusqParam,
 	@SuppressWarnings("rawtypes")
 	public void enviarBP(String camRP) {
 		try {
-			InfoBusqParam l = (InfoBusqParam) sithinlet
+			InfoBusqParam busqueda = (InfoBusqParam) sithinlet
 					.getElementoSeleccionado("AGR_BUSC_PARA");
 			if (Debug.isMensajeEnabled())
-				Debug.mensaje(this, "enviarBP " + l);
+				Debug.mensaje(this, "enviarBP " + busqueda);
 			// With no row selected, the dialog stays open and the field is left untouched.
-			if (l != null) {
+			if (busqueda != null) {
 				sithinlet.cerrarDialogo("dlgbusquedas");
 				// The dialog is already closed, so a failure filling the field is only logged.
-				sithinlet.rellenaInput(camRP, (String) l.get("DBP_ID"));
+				sithinlet.rellenaInput(camRP, (String) busqueda.get("DBP_ID"));
 			}
 		} catch (Exception e) {
 			if (Debug.isErrorEnabled())
